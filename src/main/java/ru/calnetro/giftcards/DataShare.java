@@ -1,0 +1,109 @@
+package ru.calnetro.giftcards;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+
+import com.garmevex.libs.omegaintentbuilder.OmegaIntentBuilder;
+
+/**
+ * Shares one image URL. The target app is chosen by the view id of the button that was pressed.
+ */
+class DataShare {
+    private final Context context;
+    private final int id;
+
+    DataShare(Context context, int id) {
+        this.context = context;
+        this.id = id;
+    }
+
+    void load(String url) {
+
+        new OmegaIntentBuilder(context)
+                .share()
+                .filesUrls(url)
+                .download((request, builder) -> {
+                    Intent intent = builder.getIntent();
+                    String type = "image/*";
+                    // When true, the chooser is started. An installed target app returns true and
+                    // pins the intent to that package. A missing app opens its store page and
+                    // returns false, so nothing is shared. An unknown id opens the chooser with no
+                    // package set.
+                    boolean undefined = false;
+                    // This is a substring test anywhere in the URL, so "card.gif?s=1" also counts
+                    // as a GIF.
+                    if (url.contains(".gif")) type = "image/gif";
+                    switch (id) {
+                        case R.id.sendFb:
+                            undefined = setPackageByName(intent, "com.facebook.katana");
+                            break;
+                        case R.id.sendVk:
+                            undefined = setPackageByName(intent, "com.vkontakte.android");
+                            // For VK, a GIF is sent with an app-specific MIME type instead of
+                            // image/gif.
+                            if (url.contains(".gif")) type = "application/vnd.ru.calnetro.giftcards";
+                            break;
+                        case R.id.sendOk:
+                            undefined = setPackageByName(intent, "ru.ok.android");
+                            break;
+                        case R.id.sendIg:
+                            undefined = setPackageByName(intent, "com.instagram.android");
+                            break;
+                        case R.id.sendTwitter:
+                            undefined = setPackageByName(intent, "com.twitter.android");
+                            break;
+                        case R.id.sendTelegram:
+                            undefined = setPackageByName(intent, "org.telegram.messenger");
+                            break;
+                        case R.id.sendViber:
+                            undefined = setPackageByName(intent, "com.viber.voip");
+                            break;
+                        case R.id.sendWhatsapp:
+                            undefined = setPackageByName(intent, "com.whatsapp");
+                            break;
+                        default:
+                            undefined = true;
+                    }
+
+                    if (undefined) {
+                        // The type is applied only here, just before the chooser starts, so it
+                        // reflects the VK override.
+                        builder.getIntent().setType(type);
+                        builder.chooserTitle("Отправить открытку")
+                                .startActivity();
+                    }
+                });
+    }
+
+    /**
+     * Returns true after pinning the intent to packageName. Otherwise it opens the market page and
+     * returns false.
+     */
+    private boolean setPackageByName(Intent intent, String packageName) {
+        if (isAppInstalled(context, packageName)) {
+            intent.setPackage(packageName);
+            return true;
+        } else {
+            Uri uri = Uri.parse("market://details?id=" + packageName);
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+            context.startActivity(goToMarket);
+            return false;
+        }
+    }
+
+    /**
+     * getApplicationInfo throws NameNotFoundException for a package it cannot find, which is read
+     * as not installed.
+     */
+    private static boolean isAppInstalled(Context context, String packageName) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            pm.getApplicationInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+}
