@@ -21,6 +21,7 @@ public class ActivityProfile extends AppActivity {
         if (extras != null ) {
             if (intent.hasExtra("id")) {
                 profileName = findViewById(R.id.profileName);
+                profileName.setText(app.authUser("name"));
 
             }
         }

@@ -38,7 +38,7 @@ class AppRequest {
     map.put(key, value);
   }
 
-  private String getUri(String method, String[] params) {
+  private String getUri(String method, String... params) {
     StringBuilder str = new StringBuilder();
     for (String param : params) {
       str.append("&").append(param);
@@ -64,10 +64,10 @@ class AppRequest {
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    return "https://apihost.example/api/v2/?m=" + method + str.toString();
+    return app.prefs.getString("apiUrl", "https://apihost.example/api/v2/") + "?m=" + method + str.toString();
   }
 
-  void get(String method, final AppRequestCallbackListener listener, String[] params) {
+  void get(String method, final AppRequestCallbackListener listener, String... params) {
     RequestQueue queue = Volley.newRequestQueue(app.getApplicationContext());
     String uri = getUri(method, params);
     final JsonObjectRequest jsObjRequest = new JsonObjectRequest

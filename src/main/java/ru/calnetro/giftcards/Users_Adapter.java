@@ -114,13 +114,15 @@ class Users_Adapter extends BaseAdapter {
     private CompoundButton.OnCheckedChangeListener myCheckChangList = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // A user with can_post other than 1 never gets box set. The checkbox still looks
-            // checked until the row is rebound, and only a toast is shown.
+            // A user with can_post other than 1 never gets box set: the checkbox is unchecked
+            // again and a toast is shown.
             if(getProduct((int) buttonView.getTag()).can_post == 1)
                 getProduct((int) buttonView.getTag()).box = isChecked;
             else
-            if(isChecked)
+            if(isChecked) {
+                buttonView.setChecked(false);
                 Toast.makeText(ctx, "Пользователь запретил публикацию у себя на стене", Toast.LENGTH_SHORT).show();
+            }
         }
     };
 }

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the VK Android SDK 1.x: VK is a sign-in service that no machine here reaches, so
+ * VKServer answers for it in memory from vk_users.json.
+ */
+package com.vk.sdk.api;
+
+public class VKError extends Exception {
+    public VKError(String errorMessage) {
+        super(errorMessage);
+    }
+
+    @Override
+    public String toString() {
+        return "VKError: " + getMessage();
+    }
+}

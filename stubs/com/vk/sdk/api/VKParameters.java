@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the VK Android SDK 1.x: VK is a sign-in service that no machine here reaches, so
+ * VKServer answers for it in memory from vk_users.json.
+ */
+package com.vk.sdk.api;
+
+import java.util.HashMap;
+
+public class VKParameters extends HashMap<String, Object> {
+}

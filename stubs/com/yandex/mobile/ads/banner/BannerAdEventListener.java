@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK, which no registry here serves. Ad services are not
+ * rebuilt: it answers like an ad network with nothing to fill, so no ad ever loads.
+ */
+package com.yandex.mobile.ads.banner;
+
+import com.yandex.mobile.ads.common.AdRequestError;
+import com.yandex.mobile.ads.common.ImpressionData;
+
+public interface BannerAdEventListener {
+    void onAdLoaded();
+
+    void onAdFailedToLoad(AdRequestError error);
+
+    void onAdClicked();
+
+    void onLeftApplication();
+
+    void onReturnedToApplication();
+
+    void onImpression(ImpressionData data);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK, which no registry here serves. Ad services are not
+ * rebuilt: it answers like an ad network with nothing to fill, so no ad ever loads.
+ */
+package com.yandex.mobile.ads.common;
+
+public final class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Yandex Mobile Ads SDK, which no registry here serves. Ad services are not
+ * rebuilt: it answers like an ad network with nothing to fill, so no ad ever loads.
+ */
+package com.yandex.mobile.ads.common;
+
+import android.content.Context;
+
+public final class MobileAds {
+    private MobileAds() {}
+
+    public static void initialize(Context context, InitializationListener listener) {
+        listener.onInitializationCompleted();
+    }
+}
