@@ -3,10 +3,16 @@ package ru.calnetro.giftcards;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +32,11 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // FileProvider keeps each authority's folders in a static cache; every test has a new
+        // data folder, as a new phone would.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = ApiServer.start();
         app = (App) RuntimeEnvironment.getApplication();
         app.prefs.edit().putString("apiUrl", server.apiUrl()).commit();
@@ -50,6 +61,16 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Opens category 1 (png, gif, png) as the app does and taps the card at that position. */
+    ActivityItem openCard(int position) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityCategory category = open(ActivityCategory.class, new Intent(app, ActivityCategory.class).putExtra("aid", "1"));
+        GridView items = category.findViewById(R.id.items_grid);
+        await(() -> items.getAdapter() != null);
+        items.performItemClick(null, position, items.getAdapter().getItemId(position));
+        return follow(category, ActivityItem.class);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
