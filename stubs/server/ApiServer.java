@@ -5,13 +5,15 @@
  */
 package server;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -35,26 +37,25 @@ public class ApiServer {
     public final JSONObject data;
     /** Every API request's query, in order of arrival. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    private final HttpServer http;
+    private final ServerSocket socket;
     private final Map<Integer, Integer> sends = new HashMap<>();
 
     private ApiServer() throws IOException, JSONException {
         data = new JSONObject(new String(read("api_data.json"), StandardCharsets.UTF_8));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/api/v2/", this::api);
-        http.createContext("/images/", ex -> send(ex, 200, guessType(ex), read("images/" + name(ex))));
-        http.createContext("/privacy.html", ex -> send(ex, 200, "text/html; charset=utf-8", read("privacy.html")));
+        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
     }
 
     /** Starts on a free port of 127.0.0.1. */
     public static ApiServer start() throws IOException, JSONException {
         ApiServer server = new ApiServer();
-        server.http.start();
+        Thread accept = new Thread(server::serve, "api-server");
+        accept.setDaemon(true);
+        accept.start();
         return server;
     }
 
-    public void stop() {
-        http.stop(0);
+    public void stop() throws IOException {
+        socket.close();
     }
 
     /** The address that the app's "apiUrl" setting takes. */
@@ -63,40 +64,88 @@ public class ApiServer {
     }
 
     private String link(String path) {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        return "http://127.0.0.1:" + socket.getLocalPort() + path;
     }
 
     private static byte[] read(String name) throws IOException {
         try (InputStream in = ApiServer.class.getResourceAsStream(name)) {
             if (in == null) {
-                throw new IOException("No such file: " + name);
+                throw new FileNotFoundException(name);
             }
             return in.readAllBytes();
         }
     }
 
-    private static String name(HttpExchange ex) {
-        String path = ex.getRequestURI().getPath();
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    private static String guessType(HttpExchange ex) {
-        return name(ex).endsWith(".gif") ? "image/gif" : "image/png";
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+    private void serve() {
+        while (!socket.isClosed()) {
+            try {
+                Socket client = socket.accept();
+                new Thread(() -> handle(client)).start();
+            } catch (IOException e) {
+                return;
+            }
         }
     }
 
-    private void api(HttpExchange ex) throws IOException {
-        String query = ex.getRequestURI().getRawQuery();
+    /**
+     * One request a connection. AppRequest puts the params into the URI as typed, so the request
+     * line may hold spaces and raw UTF-8: the target is all between the method and " HTTP/".
+     */
+    private void handle(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            String line = readLine(in);
+            while (!readLine(in).isEmpty()) {
+                // the headers are not needed
+            }
+            String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(" HTTP/"));
+            String path = target.split("\\?", 2)[0];
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            OutputStream out = client.getOutputStream();
+            try {
+                if (path.equals("/api/v2/")) {
+                    send(out, 200, "application/json; charset=utf-8", api(target.substring(path.length()).replaceFirst("^\\?", "")));
+                } else if (path.equals("/images/" + name)) {
+                    send(out, 200, name.endsWith(".gif") ? "image/gif" : "image/png", read("images/" + name));
+                } else if (path.equals("/privacy.html")) {
+                    send(out, 200, "text/html; charset=utf-8", read("privacy.html"));
+                } else {
+                    throw new FileNotFoundException(path);
+                }
+            } catch (FileNotFoundException e) {
+                send(out, 404, "text/plain", new byte[0]);
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != '\n'; b = in.read()) {
+            if (b < 0) {
+                throw new EOFException();
+            }
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return line.toString(StandardCharsets.UTF_8);
+    }
+
+    private static void send(OutputStream out, int status, String type, byte[] body) throws IOException {
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Not Found") + "\r\n"
+                + "Content-Type: " + type + "\r\n"
+                + "Content-Length: " + body.length + "\r\n"
+                + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
+    }
+
+    private byte[] api(String query) {
         requests.add(query);
         Map<String, String> params = new HashMap<>();
-        for (String pair : (query == null ? "" : query).split("&")) {
+        for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
@@ -112,7 +161,7 @@ public class ApiServer {
         } catch (JSONException | RuntimeException e) {
             answer = new JSONObject(Map.of("status", false, "response", "Неверный запрос: " + e.getMessage()));
         }
-        send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     private static class Refusal extends Exception {
