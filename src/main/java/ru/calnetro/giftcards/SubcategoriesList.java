@@ -1,16 +1,10 @@
 package ru.calnetro.giftcards;
 
 /**
- * One subcategory row: its title with the card count, a preview image and the category id.
+ * One subcategory row, shaped as a catalog row: title with the card count, preview image and id.
  */
-class SubcategoriesList {
-    String title;
-    String image;
-    int id;
-
+class SubcategoriesList extends CatalogList {
     SubcategoriesList(String title, String image, int id) {
-        this.title  = title;
-        this.image  = image;
-        this.id     = id;
+        super(title, image, id);
     }
 }

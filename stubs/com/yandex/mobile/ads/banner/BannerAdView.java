@@ -5,12 +5,12 @@
 package com.yandex.mobile.ads.banner;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import com.yandex.mobile.ads.common.AdRequest;
 
 /** An empty banner slot: a load asks for nothing and no callback fires. */
-public class BannerAdView extends View {
+public class BannerAdView extends FrameLayout {
     public BannerAdView(Context context) {
         super(context);
     }
