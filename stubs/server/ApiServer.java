@@ -99,12 +99,13 @@ public class ApiServer {
                 // the headers are not needed
             }
             String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(" HTTP/"));
-            String path = target.split("\\?", 2)[0];
+            String[] parts = target.split("\\?", 2);
+            String path = parts[0];
             String name = path.substring(path.lastIndexOf('/') + 1);
             OutputStream out = client.getOutputStream();
             try {
                 if (path.equals("/api/v2/")) {
-                    send(out, 200, "application/json; charset=utf-8", api(target.substring(path.length()).replaceFirst("^\\?", "")));
+                    send(out, 200, "application/json; charset=utf-8", api(parts.length > 1 ? parts[1] : ""));
                 } else if (path.equals("/images/" + name)) {
                     send(out, 200, name.endsWith(".gif") ? "image/gif" : "image/png", read("images/" + name));
                 } else if (path.equals("/privacy.html")) {
@@ -182,23 +183,14 @@ public class ApiServer {
         switch (method) {
             case "Holidays.get":
                 return holidays(LocalDate.parse(params.get("date").substring(0, 10), DateTimeFormatter.ofPattern("dd-MM-yyyy")));
-            case "Categories.getAll": {
-                JSONArray categories = new JSONArray();
-                for (JSONObject category : children(0)) {
-                    categories.put(category);
-                }
-                return new JSONObject().put("categories", categories);
-            }
+            case "Categories.getAll":
+                return new JSONObject().put("categories", new JSONArray(children(0)));
             case "Categories.getById": {
                 JSONObject category = find("categories", Integer.parseInt(params.get("id")));
-                JSONArray children = new JSONArray();
-                for (JSONObject child : children(category.getInt("id"))) {
-                    children.put(child);
-                }
                 return new JSONObject().put("category", new JSONObject()
                         .put("id", category.getInt("id"))
                         .put("title", category.getString("title"))
-                        .put("children", children));
+                        .put("children", new JSONArray(children(category.getInt("id")))));
             }
             case "Cards.getByCategory": {
                 JSONArray cards = new JSONArray();
