@@ -83,8 +83,8 @@ public class ActivityCatalog extends AppActivity {
                         int id = data.getInt("id");
                         catalogAdapterData.add(new CatalogList(title, preview, id));
                     }
-                    // checkUpdates and hiding the loader only run after a parse succeeds; on a
-                    // JSONException or onError the loader stays shown.
+                    // checkUpdates only runs after a parse succeeds; on a JSONException the loader
+                    // stays shown.
                     categoriesView.setAdapter(new CatalogAdapter(ActivityCatalog.this, catalogAdapterData));
                     checkUpdates();
                     setLoading(false);
@@ -95,7 +95,9 @@ public class ActivityCatalog extends AppActivity {
             }
 
             @Override
-            public void onError(String error) { }
+            public void onError(String error) {
+                setLoading(false);
+            }
 
         }, new String[] {});
 

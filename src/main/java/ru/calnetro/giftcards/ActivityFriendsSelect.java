@@ -56,7 +56,7 @@ public class ActivityFriendsSelect extends AppCompatActivity {
     Button VKlogin;
     Button VKexit;
     Button btnSend;
-    private final String[] scope = new String[]{"friends", "wall", "offline", "photos", "nohttps"};
+    private final String[] scope = new String[]{"friends", "wall", "offline", "photos"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -154,11 +154,12 @@ public class ActivityFriendsSelect extends AppCompatActivity {
                                         @Override
                                         public void onComplete(VKResponse response) {
                                             super.onComplete(response);
+                                            Toast.makeText(ActivityFriendsSelect.this, "Открытка отправлена", Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
                                         public void onError(VKError error) {
-
+                                            Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
@@ -176,7 +177,6 @@ public class ActivityFriendsSelect extends AppCompatActivity {
                 if (count == 0) {
                     Toast.makeText(ActivityFriendsSelect.this, "Выберите друзей", Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(ActivityFriendsSelect.this, "Открытка отправлена", Toast.LENGTH_LONG).show();
                     app.ads.showInterstitial("adNow", null);
                 }
             }
@@ -264,6 +264,8 @@ public class ActivityFriendsSelect extends AppCompatActivity {
             @Override
             public void onError(VKError error) {
                 System.out.println(error);
+                loading.setVisibility(View.INVISIBLE);
+                no_login.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -309,6 +311,8 @@ public class ActivityFriendsSelect extends AppCompatActivity {
             @Override
             public void onError(VKError error) {
                 System.out.println(error);
+                loading.setVisibility(View.INVISIBLE);
+                no_login.setVisibility(View.VISIBLE);
             }
         });
     }

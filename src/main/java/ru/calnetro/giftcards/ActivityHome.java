@@ -85,7 +85,7 @@ public class ActivityHome extends AppActivity {
 
             @Override
             public void onError(String error) {
-
+                setLoading(false);
             }
         });
     }

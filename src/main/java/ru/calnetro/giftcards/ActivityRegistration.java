@@ -3,6 +3,7 @@ package ru.calnetro.giftcards;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,6 +31,8 @@ public class ActivityRegistration extends AppActivity {
                         app.prefs.edit().putString("apiToken", innerObject.optString("token", "")).apply();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ActivityRegistration.this, "Unidentified error", Toast.LENGTH_SHORT).show();
+                        return;
                     }
 
                     Intent mainIntent = new Intent(ActivityRegistration.this, ActivityProfile.class);

@@ -80,7 +80,6 @@ public class AppActivity extends AppCompatActivity {
           }).setNegativeButton(getResources().getString(R.string.version_update_ignore), (dialog, id) -> {
         app.updates.ignore();
         dialog.cancel();
-        checkPolicyPrivacy();
       }).setOnDismissListener(dialogInterface -> checkPolicyPrivacy());
       alert.create().show();
     });
@@ -96,6 +95,7 @@ public class AppActivity extends AppCompatActivity {
     if (isLocal) {
       Intent intent = new Intent(this, ActivitySettings.class);
       startActivity(intent);
+      finish();
     }
   }
 

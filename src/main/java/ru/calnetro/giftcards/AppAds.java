@@ -147,6 +147,8 @@ public class AppAds {
 
                     @Override
                     public void onAdDismissed() {
+                        finalListener.onInterstitialClosed();
+                        requestNewAd();
                     }
 
                     @Override

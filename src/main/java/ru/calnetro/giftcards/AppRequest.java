@@ -20,11 +20,13 @@ import org.json.JSONObject;
 
 class AppRequest {
   private App app;
+  private final RequestQueue queue;
 
   Map<String, String> map = new HashMap<>();
 
   AppRequest() {
     app = App.getInstance();
+    queue = Volley.newRequestQueue(app.getApplicationContext());
   }
 
   String getToken() {
@@ -68,7 +70,6 @@ class AppRequest {
   }
 
   void get(String method, final AppRequestCallbackListener listener, String... params) {
-    RequestQueue queue = Volley.newRequestQueue(app.getApplicationContext());
     String uri = getUri(method, params);
     final JsonObjectRequest jsObjRequest = new JsonObjectRequest
         (Request.Method.GET, uri, null, response -> {
@@ -81,6 +82,8 @@ class AppRequest {
               listener.onSuccess(response.getJSONObject("response"));
             } catch (JSONException e) {
               e.printStackTrace();
+              Toast.makeText(app.getApplicationContext(), "Unidentified error", Toast.LENGTH_SHORT).show();
+              listener.onError("Unidentified error");
             }
           } else {
             String str = response.optString("response", "Unidentified error");
@@ -88,7 +91,10 @@ class AppRequest {
             listener.onError(str);
           }
         },
-            error -> listener.onError("Request error"));
+            error -> {
+              Toast.makeText(app.getApplicationContext(), "Request error", Toast.LENGTH_SHORT).show();
+              listener.onError("Request error");
+            });
     queue.add(jsObjRequest);
   }
 }

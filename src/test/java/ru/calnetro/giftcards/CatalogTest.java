@@ -42,6 +42,13 @@ public class CatalogTest extends AppTest {
         assertEquals("3", next.getStringExtra("aid"));
     }
 
+    @Test
+    public void failedRequestEndsTheLoading() throws Exception {
+        server.stop();
+        ActivityCatalog catalog = open(ActivityCatalog.class, new Intent(app, ActivityCatalog.class));
+        await(() -> catalog.findViewById(R.id.content).getVisibility() == View.VISIBLE);
+    }
+
     ActivityCategory category(String aid) {
         return open(ActivityCategory.class, new Intent(app, ActivityCategory.class).putExtra("aid", aid));
     }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import androidx.appcompat.app.AlertDialog;
 
+import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKServiceActivity;
 import com.vk.sdk.VKSdk;
 import com.vk.sdk.api.VKServer;
@@ -41,6 +45,7 @@ public class FriendsSelectTest extends AppTest {
     GridView login() {
         friends.findViewById(R.id.btnVKlogin).performClick();
         ShadowActivity.IntentForResult login = shadowOf(friends).getNextStartedActivityForResult();
+        assertEquals(Arrays.asList("friends", "wall", "offline", "photos"), Arrays.asList(login.intent.getStringArrayExtra("scope")));
         VKServiceActivity vk = Robolectric.buildActivity(VKServiceActivity.class, login.intent).create().get();
         shadowOf(friends).receiveResult(login.intent, shadowOf(vk).getResultCode(), shadowOf(vk).getResultIntent());
         await(() -> friends.findViewById(R.id.content).getVisibility() == View.VISIBLE);
@@ -67,6 +72,14 @@ public class FriendsSelectTest extends AppTest {
     }
 
     @Test
+    public void rejectedTokenShowsTheLoginPanel() {
+        VKServer.token = new VKAccessToken("revoked", "1");
+        ActivityFriendsSelect again = open(ActivityFriendsSelect.class, friends.getIntent());
+        await(() -> again.findViewById(R.id.no_login).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, again.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
     public void friendWhoForbidsPostsStaysUnchecked() {
         GridView grid = login();
         CheckBox boris = check(grid, 1);
@@ -88,12 +101,27 @@ public class FriendsSelectTest extends AppTest {
         check(grid, 0);
         check(grid, 2);
         friends.findViewById(R.id.btnSend).performClick();
-        await(() -> VKServer.wall(2).length() == 1 && VKServer.wall(4).length() == 1);
-        assertEquals("Открытка отправлена", ShadowToast.getTextOfLatestToast());
+        await(() -> "Открытка отправлена".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, VKServer.wall(2).length());
+        assertEquals(1, VKServer.wall(4).length());
         JSONObject post = VKServer.wall(4).getJSONObject(0);
         assertEquals("С праздником!", post.getString("text"));
         assertTrue(post.getString("attachments").matches("photo1_\\d+,wall-1_1"));
         assertEquals(0, VKServer.wall(3).length());
+    }
+
+    @Test
+    public void refusedPostShowsTheErrorAndNoSuccess() {
+        GridView grid = login();
+        // Борис closes his wall after the list was loaded
+        ((User_selected) grid.getAdapter().getItem(1)).can_post = 1;
+        check(grid, 1);
+        int shown = ShadowToast.shownToastCount();
+        friends.findViewById(R.id.btnSend).performClick();
+        await(() -> ShadowToast.shownToastCount() > shown);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("VKError: Access to adding post denied", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -36,6 +36,13 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void failedRequestEndsTheLoadingWithAMessage() throws Exception {
+        server.stop();
+        openHome();
+        assertEquals("Request error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void emptyListHidesItsCardAndItemsOpenTheirCategory() throws Exception {
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM"));
         server.data.put("holidays", new JSONArray().put(new JSONObject()
