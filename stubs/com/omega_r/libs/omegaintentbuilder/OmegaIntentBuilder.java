@@ -3,7 +3,7 @@
  * members that DataShare calls: it downloads the files into the cache folder that
  * res/xml/omega_file_paths names and shares them through androidx.core's FileProvider.
  */
-package com.garmevex.libs.omegaintentbuilder;
+package com.omega_r.libs.omegaintentbuilder;
 
 import android.app.Activity;
 import android.content.Context;
