@@ -42,10 +42,8 @@ public class ActivityAuthorisation extends AppActivity {
             @Override
             public void onError(String error) { }
 
-        }, new String[] {
-                "email="+((EditText)findViewById(R.id.authEmail)).getText().toString(),
-                "password"+"="+((EditText)findViewById(R.id.authPassword)).getText().toString(),
-        }));
+        }, "email="+((EditText)findViewById(R.id.authEmail)).getText().toString(),
+                "password="+((EditText)findViewById(R.id.authPassword)).getText().toString()));
     }
 
 }

@@ -32,7 +32,7 @@ public class ActivityCatalog extends AppActivity {
 
         categoriesSet();
 
-        categoriesView = (GridView) findViewById(R.id.catalog_list);
+        categoriesView = findViewById(R.id.catalog_list);
 
         // Navigation waits on the interstitial; when no ad can be shown, onInterstitialCanNotShow
         // runs the same path so the tap still opens the category.
@@ -99,7 +99,7 @@ public class ActivityCatalog extends AppActivity {
                 setLoading(false);
             }
 
-        }, new String[] {});
+        });
 
     }
 

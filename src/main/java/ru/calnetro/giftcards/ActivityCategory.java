@@ -47,7 +47,7 @@ public class ActivityCategory extends AppActivity {
             setLoading(false);
         }
 
-        subcategoriesView = (GridView) findViewById(R.id.subcategories_list);
+        subcategoriesView = findViewById(R.id.subcategories_list);
 
         subcategoriesView.setOnItemClickListener((parent, view, position, id) -> app.ads.showInterstitial("adCatalog",new AppAds.ShowInterstitialListener() {
             @Override
@@ -66,7 +66,7 @@ public class ActivityCategory extends AppActivity {
             }
         }));
 
-        itemsGrid = (GridView) findViewById(R.id.items_grid);
+        itemsGrid = findViewById(R.id.items_grid);
 
         itemsGrid.setOnItemClickListener((parent, view, position, id) -> app.ads.showInterstitial("adCategory",new AppAds.ShowInterstitialListener() {
             @Override
@@ -135,9 +135,7 @@ public class ActivityCategory extends AppActivity {
             @Override
             public void onError(String error) { }
 
-        }, new String[] {
-                "id="+aid,
-        });
+        }, "id="+aid);
 
     }
 
@@ -167,8 +165,7 @@ public class ActivityCategory extends AppActivity {
             @Override
             public void onError(String error) { }
 
-        }, new String[] {
-                "category_id="+aid});
+        }, "category_id="+aid);
     }
 
 }

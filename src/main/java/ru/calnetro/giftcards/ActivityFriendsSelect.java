@@ -105,7 +105,6 @@ public class ActivityFriendsSelect extends AppCompatActivity {
 
     void sendCards() {
         Bundle b = getIntent().getExtras();
-        b.getClass();
 
         String url = b.getString("url");
 
@@ -240,10 +239,8 @@ public class ActivityFriendsSelect extends AppCompatActivity {
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
 
-                String content = response.json.toString();
-                JSONObject item = null;
                 try {
-                    item = new JSONObject(content).getJSONArray("response").getJSONObject(0);
+                    JSONObject item = response.json.getJSONArray("response").getJSONObject(0);
                     String id = item.getString("id");
                     String first_name = item.getString("first_name");
                     String last_name = item.getString("last_name");
@@ -281,9 +278,8 @@ public class ActivityFriendsSelect extends AppCompatActivity {
             public void onComplete(VKResponse response) {
                 super.onComplete(response);
 
-                String content = response.json.toString();
                 try {
-                    JSONArray items = new JSONObject(content).getJSONObject("response").getJSONArray("items");
+                    JSONArray items = response.json.getJSONObject("response").getJSONArray("items");
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject item = items.getJSONObject(i);
                         int id = item.getInt("id");
@@ -300,7 +296,7 @@ public class ActivityFriendsSelect extends AppCompatActivity {
                     boxAdapter = new Users_Adapter(ActivityFriendsSelect.this, all_users);
                     usersView.setAdapter(boxAdapter);
 
-                    ActivityFriendsSelect.this.content.setVisibility(View.VISIBLE);
+                    content.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.INVISIBLE);
                     no_login.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
@@ -336,8 +332,6 @@ public class ActivityFriendsSelect extends AppCompatActivity {
                 count++;
         }
 
-        String cnt = Integer.toString(count);
-
-        counter.setText(cnt);
+        counter.setText(Integer.toString(count));
     }
 }

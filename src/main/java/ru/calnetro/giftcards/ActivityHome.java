@@ -42,9 +42,8 @@ public class ActivityHome extends AppActivity {
         app.request.get("Holidays.get", new AppRequestCallbackListener() {
             @Override
             public void onSuccess(JSONObject response) {
-                JSONArray items = null;
                 try {
-                    items = response.getJSONArray("holidays");
+                    JSONArray items = response.getJSONArray("holidays");
                     if (items.length() > 0) {
                         for (int i = 0; i < items.length(); i++) {
                             JSONObject item = items.getJSONObject(i);

@@ -27,7 +27,7 @@ public class ActivitySettings extends AppActivity {
       public void onItemSelected(AdapterView<?> parent, View view,
                                  int position, long id) {
         if (!selectedLanguage.equals(langPositions[position])) {
-          Toast.makeText(parent.getContext(), langPositions[position] + "", Toast.LENGTH_SHORT)
+          Toast.makeText(parent.getContext(), langPositions[position], Toast.LENGTH_SHORT)
               .show();
           setLocale(langPositions[position], true);
         }

@@ -91,7 +91,7 @@ public class AppAds {
     void showBanner(RelativeLayout layout) {
         BannerAdView adView = new BannerAdView(context);
         adView.setAdSize(AdSize.stickySize(AdSize.FULL_SCREEN.getWidth()));
-        adView.setAdUnitId(app.ads.bannerIdItem);
+        adView.setAdUnitId(bannerIdItem);
         adView.setBannerAdEventListener(new BannerAdEventListener() {
             @Override
             public void onAdLoaded() {
@@ -130,7 +130,6 @@ public class AppAds {
     void showInterstitial(String key, ShowInterstitialListener listener) {
         if (canShow(key) && mInterstitialAd.isLoaded()) {
             if (listener != null) {
-                final ShowInterstitialListener finalListener = listener;
                 mInterstitialAd.setInterstitialAdEventListener(new InterstitialAdEventListener() {
                     @Override
                     public void onAdLoaded() {
@@ -138,7 +137,7 @@ public class AppAds {
 
                     @Override
                     public void onAdFailedToLoad(AdRequestError adRequestError) {
-                        finalListener.onInterstitialClosed();
+                        listener.onInterstitialClosed();
                     }
 
                     @Override
@@ -147,7 +146,7 @@ public class AppAds {
 
                     @Override
                     public void onAdDismissed() {
-                        finalListener.onInterstitialClosed();
+                        listener.onInterstitialClosed();
                         requestNewAd();
                     }
 

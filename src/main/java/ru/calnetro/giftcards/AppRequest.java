@@ -66,7 +66,7 @@ class AppRequest {
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
     }
-    return app.prefs.getString("apiUrl", "https://apihost.example/api/v2/") + "?m=" + method + str.toString();
+    return app.prefs.getString("apiUrl", "https://apihost.example/api/v2/") + "?m=" + method + str;
   }
 
   void get(String method, final AppRequestCallbackListener listener, String... params) {

@@ -20,7 +20,7 @@ class AppUpdates {
   }
 
   String getMessage() {
-    String message = "Текущая версия 26\n" +
+    String message = "Текущая версия " + BuildConfig.VERSION_CODE + "\n" +
         "Новая версия " + getVersionNumber() + "\n\n" +
         "Желаете обновиться?\n\n" +
         "Если вы согласны - вы будете перенаправлены к скачиванию APK файла, который затем нужно будет открыть.\n\n";
@@ -35,7 +35,7 @@ class AppUpdates {
   }
 
   boolean hasUpdate() {
-    return prefs.getInt("appVersionNumber", 0) > 26;
+    return prefs.getInt("appVersionNumber", 0) > BuildConfig.VERSION_CODE;
   }
 
   boolean isIgnored() {

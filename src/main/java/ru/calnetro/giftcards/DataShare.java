@@ -70,7 +70,7 @@ class DataShare {
                     if (undefined) {
                         // The type is applied only here, just before the chooser starts, so it
                         // reflects the VK override.
-                        builder.getIntent().setType(type);
+                        intent.setType(type);
                         builder.chooserTitle("Отправить открытку")
                                 .startActivity();
                     }
