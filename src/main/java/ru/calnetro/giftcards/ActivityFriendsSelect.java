@@ -192,7 +192,7 @@ public class ActivityFriendsSelect extends AppCompatActivity {
         content.setVisibility(View.INVISIBLE);
         no_login.setVisibility(View.INVISIBLE);
         if (session.getUSER_ID().isEmpty() || session.getUSER_NAME().isEmpty() || session.getUSER_PHOTO().isEmpty()) {
-            getUser_2();
+            loadUser();
         } else {
             ((TextView) findViewById(R.id.userName)).setText(session.getUSER_NAME());
             ImageView userPhoto = findViewById(R.id.userPhoto);
@@ -216,21 +216,21 @@ public class ActivityFriendsSelect extends AppCompatActivity {
             public void onResult(VKAccessToken res) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Вы успешно авторизировались", Toast.LENGTH_LONG);
                 toast.show();
-                getUser_2();
+                loadUser();
             }
 
             @Override
             public void onError(VKError error) {
                 Toast toast = Toast.makeText(getApplicationContext(), "Ошибка при авторизации", Toast.LENGTH_LONG);
                 toast.show();
-                getUser_2();
+                loadUser();
             }
         })) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    public void getUser_2() {
+    public void loadUser() {
         VKParameters params = new VKParameters();
         params.put("fields", "id,first_name,last_name,photo_100");
         VKRequest request = new VKRequest("users.get", params);

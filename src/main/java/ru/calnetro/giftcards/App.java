@@ -71,10 +71,10 @@ public class App extends Application {
     MultiDex.install(this);
   }
 
-  public String md5(String md5) {
+  public String md5(String text) {
     try {
       MessageDigest md = MessageDigest.getInstance("MD5");
-      byte[] array = md.digest(md5.getBytes());
+      byte[] array = md.digest(text.getBytes());
       StringBuilder sb = new StringBuilder();
       for (byte b : array) {
         StringBuilder hex = new StringBuilder(Integer.toHexString(b & 0xFF));
@@ -85,7 +85,7 @@ public class App extends Application {
     } catch (NoSuchAlgorithmException e) {
       e.printStackTrace();
     }
-    return md5;
+    return text;
   }
 
   String authUser(String key) {

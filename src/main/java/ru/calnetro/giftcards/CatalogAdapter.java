@@ -22,9 +22,9 @@ class CatalogAdapter extends BaseAdapter {
     private LayoutInflater lInflater;
     private ArrayList<CatalogList> objects;
 
-    CatalogAdapter(Context context, ArrayList<CatalogList> products) {
+    CatalogAdapter(Context context, ArrayList<CatalogList> items) {
         ctx = context;
-        objects = products;
+        objects = items;
         lInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

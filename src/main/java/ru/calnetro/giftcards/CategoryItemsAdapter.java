@@ -24,9 +24,9 @@ class CategoryItemsAdapter extends BaseAdapter {
     private final ArrayList<ModelCategoryItemsList> objects;
     private final Context ctx;
 
-    CategoryItemsAdapter(Context context, ArrayList<ModelCategoryItemsList> cities) {
+    CategoryItemsAdapter(Context context, ArrayList<ModelCategoryItemsList> items) {
         ctx = context;
-        objects = cities;
+        objects = items;
         lInflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

@@ -31,43 +31,43 @@ class DataShare {
                     // pins the intent to that package. A missing app opens its store page and
                     // returns false, so nothing is shared. An unknown id opens the chooser with no
                     // package set.
-                    boolean undefined = false;
+                    boolean startChooser = false;
                     // This is a substring test anywhere in the URL, so "card.gif?s=1" also counts
                     // as a GIF.
                     if (url.contains(".gif")) type = "image/gif";
                     switch (id) {
                         case R.id.sendFb:
-                            undefined = setPackageByName(intent, "com.facebook.katana");
+                            startChooser = setPackageByName(intent, "com.facebook.katana");
                             break;
                         case R.id.sendVk:
-                            undefined = setPackageByName(intent, "com.vkontakte.android");
+                            startChooser = setPackageByName(intent, "com.vkontakte.android");
                             // For VK, a GIF is sent with an app-specific MIME type instead of
                             // image/gif.
                             if (url.contains(".gif")) type = "application/vnd.ru.calnetro.giftcards";
                             break;
                         case R.id.sendOk:
-                            undefined = setPackageByName(intent, "ru.ok.android");
+                            startChooser = setPackageByName(intent, "ru.ok.android");
                             break;
                         case R.id.sendIg:
-                            undefined = setPackageByName(intent, "com.instagram.android");
+                            startChooser = setPackageByName(intent, "com.instagram.android");
                             break;
                         case R.id.sendTwitter:
-                            undefined = setPackageByName(intent, "com.twitter.android");
+                            startChooser = setPackageByName(intent, "com.twitter.android");
                             break;
                         case R.id.sendTelegram:
-                            undefined = setPackageByName(intent, "org.telegram.messenger");
+                            startChooser = setPackageByName(intent, "org.telegram.messenger");
                             break;
                         case R.id.sendViber:
-                            undefined = setPackageByName(intent, "com.viber.voip");
+                            startChooser = setPackageByName(intent, "com.viber.voip");
                             break;
                         case R.id.sendWhatsapp:
-                            undefined = setPackageByName(intent, "com.whatsapp");
+                            startChooser = setPackageByName(intent, "com.whatsapp");
                             break;
                         default:
-                            undefined = true;
+                            startChooser = true;
                     }
 
-                    if (undefined) {
+                    if (startChooser) {
                         // The type is applied only here, just before the chooser starts, so it
                         // reflects the VK override.
                         intent.setType(type);

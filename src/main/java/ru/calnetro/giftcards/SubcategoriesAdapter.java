@@ -22,9 +22,9 @@ class SubcategoriesAdapter extends BaseAdapter {
     private LayoutInflater lInflater;
     private ArrayList<SubcategoriesList> objects;
 
-    SubcategoriesAdapter(Context context, ArrayList<SubcategoriesList> products) {
+    SubcategoriesAdapter(Context context, ArrayList<SubcategoriesList> items) {
         ctx = context;
-        objects = products;
+        objects = items;
         lInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

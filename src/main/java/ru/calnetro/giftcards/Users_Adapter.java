@@ -27,9 +27,9 @@ class Users_Adapter extends BaseAdapter {
     private Context ctx;
     private LayoutInflater lInflater;
 
-    Users_Adapter(Context context, ArrayList<User_selected> products) {
+    Users_Adapter(Context context, ArrayList<User_selected> users) {
         ctx         = context;
-        objects     = products;
+        objects     = users;
         lInflater   = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -62,7 +62,7 @@ class Users_Adapter extends BaseAdapter {
             view = lInflater.inflate(R.layout.part_friends_select, parent, false);
         }
 
-        User_selected p = getProduct(position);
+        User_selected p = getUser(position);
 
         TextView tvDescr    = view.findViewById(R.id.tvDescr);
         tvDescr.setText(p.name);
@@ -95,7 +95,7 @@ class Users_Adapter extends BaseAdapter {
         return view;
     }
 
-    private User_selected getProduct(int position) {
+    private User_selected getUser(int position) {
         return ((User_selected) getItem(position));
     }
 
@@ -116,8 +116,8 @@ class Users_Adapter extends BaseAdapter {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // A user with can_post other than 1 never gets box set: the checkbox is unchecked
             // again and a toast is shown.
-            if(getProduct((int) buttonView.getTag()).can_post == 1)
-                getProduct((int) buttonView.getTag()).box = isChecked;
+            if(getUser((int) buttonView.getTag()).can_post == 1)
+                getUser((int) buttonView.getTag()).box = isChecked;
             else
             if(isChecked) {
                 buttonView.setChecked(false);
